@@ -12,7 +12,7 @@ import lib.android.util.permission.Permissions;
 import lib.android.util.share.ImageSharer;
 import lib.android.util.ui.Screenshot;
 
-import org.ralvatra.ads.activity.FIBaseAdsActivity;
+import ralvatra.app.ads.activity.FIBaseAdsActivity;
 
 /**
  * The Class BaseActivity.
@@ -84,12 +84,12 @@ public class BaseActivity extends FIBaseAdsActivity
             boolean showHomeAsUp)
     {
         // Content is set before the ids below are looked up in it.
-        setupContent(savedInstanceState, layoutId);
-        setMainLayout(R.id.layoutMain);
-        setDisplayHomeAsUp(showHomeAsUp);
+        initLayout(savedInstanceState, layoutId);
+        addViewId(R.id.layoutMain);
+        setHomeUpEnabled(showHomeAsUp);
         setStatusBarColor(R.color.colorPrimaryDark);
-        loadBannerAd(R.id.layoutADMob, "ca-app-pub-0000000000000000/0000000000");
-        loadInterstitialAd(8, "ca-app-pub-0000000000000000/1111111111");
+        loadBanner(R.id.layoutADMob, "ca-app-pub-0000000000000000/0000000000", null);
+        loadInterstitial(8, "ca-app-pub-0000000000000000/1111111111");
         setTitle(title);
     }
 

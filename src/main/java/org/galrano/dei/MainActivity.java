@@ -9,8 +9,8 @@ import android.widget.Spinner;
 
 import lib.android.util.ui.Keyboard;
 
-import org.ralvatra.libs.view.anyfont.AnyFontButton;
-import org.ralvatra.libs.view.anyfont.AnyFontEditText;
+import libs.galrano.view.anyfont.AnyFontButton;
+import libs.galrano.view.anyfont.AnyFontEditText;
 
 /**
  * The Class MainActivity.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import lib.android.util.model.RequestEntry;
+import shared.toolkit.core.model.NameValue;
 
 import org.galrano.dei.b.InfoItem;
 import org.galrano.dei.b.ItemAdapter;
@@ -196,8 +196,8 @@ public class ResultActivity extends BaseActivity
                 if (!TextUtils.isEmpty(nationality) && !TextUtils.isEmpty(cedula)) {
                     showProgress();
                     for (int i=0; i<count; i++) {
-                        RequestEntry entry = parsedResponse.entries.get(i);
-                        startRequest(entry.request, nationality, cedula, entry.description);
+                        NameValue entry = parsedResponse.entries.get(i);
+                        startRequest(entry.name, nationality, cedula, entry.value);
                     }
                 } else {
                     showMessage("Nada que buscar...!!!", null);

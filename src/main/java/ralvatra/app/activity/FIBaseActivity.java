@@ -2,13 +2,16 @@ package ralvatra.app.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import ralvatra.basic.compat.CompatChecker;
@@ -63,6 +66,18 @@ public class FIBaseActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
 
+    /**
+     * Colours the window's status bar with a colour resource; status bar colours exist from API 21.
+     */
+    protected void setStatusBarColor(int colorResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, colorResId));
+    }
+
+    protected void setViewText(int viewId, String text) {
+        ((TextView) findViewById(viewId)).setText(text);
+    }
+
     protected void showInfo(int tag, String msg) {
         MessageHelper.show(FIBaseActivity.this, tag, msg);
     }
@@ -74,8 +89,8 @@ public class FIBaseActivity extends AppCompatActivity {
             super.setTitle(title);
     }
 
-    protected void showMessage(String msg) {
-        showSnackbarOrToast(msg, null, null);
+    protected void showMessage(String msg, String button) {
+        showSnackbarOrToast(msg, button, null);
     }
 
     protected void showSnackbarOrToast(String text, String button, View.OnClickListener listener) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import org.ralvatra.libs.view.anyfont.FontCache;
+
 /**
  * The constructors don't chain to one another, so each calls applyFont itself; dropping one skips
  * it on that path.
@@ -12,17 +14,17 @@ public class AnyFontButton extends Button {
 
     public AnyFontButton(Context context) {
         super(context);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
     public AnyFontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
     public AnyFontButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
+import org.ralvatra.libs.view.anyfont.FontCache;
+
 public class AnyFontCheckBox extends CheckBox {
 
     public AnyFontCheckBox(Context context) {
         super(context);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
     /**
@@ -17,12 +19,12 @@ public class AnyFontCheckBox extends CheckBox {
      */
     public AnyFontCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
     public AnyFontCheckBox(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
 }

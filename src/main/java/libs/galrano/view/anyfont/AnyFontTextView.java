@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import org.ralvatra.libs.view.anyfont.FontCache;
+
 public class AnyFontTextView extends TextView {
 
     /**
@@ -12,17 +14,17 @@ public class AnyFontTextView extends TextView {
      */
     public AnyFontTextView(Context context) {
         super(context);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
     public AnyFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
     public AnyFontTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        FontHelper.applyFont(this);
+        FontCache.applyFont(this);
     }
 
 }

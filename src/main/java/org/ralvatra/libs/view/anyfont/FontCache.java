@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.android.util.log.Logger;
+import shared.toolkit.core.log.Logger;
 
 /**
  * Process-wide cache of typefaces loaded from assets, keyed by asset path. Entries are never
