@@ -11,14 +11,14 @@ import android.view.inputmethod.InputMethodManager;
 public class Keyboard {
 
     public static void hide(Activity activity) {
-        View view = activity.getCurrentFocus();
+        View view = activity.getWindow().getCurrentFocus();
         if (view != null) {
             inputMethodManager(activity).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
     public static void show(Activity activity) {
-        View view = activity.getCurrentFocus();
+        View view = activity.getWindow().getCurrentFocus();
         if (view != null) {
             inputMethodManager(activity).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
