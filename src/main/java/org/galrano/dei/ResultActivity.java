@@ -130,7 +130,6 @@ public class ResultActivity extends BaseActivity
             
             @Override
             public void onStart() {
-                onRequestFinished();
             }
             
             @Override
@@ -155,7 +154,6 @@ public class ResultActivity extends BaseActivity
             
             @Override
             public void onStart() {
-                onRequestFinished();
             }
             
             @Override

@@ -1,0 +1,149 @@
+package org.galrano.dei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+
+import org.galrano.dei.c.JsonPrefs;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import shared.toolkit.core.net.ServerTask;
+import stub.DeiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultActivityTest {
+
+    private DeiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = DeiServer.start(0);
+        System.setProperty(ServerTask.SERVER_PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ServerTask.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    static ActivityController<ResultActivity> open(String nationality, String cedula) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("org.example.dei.ResultActivity.nacionalidad", nationality)
+                .putExtra("org.example.dei.ResultActivity.cedula", cedula);
+        return Robolectric.buildActivity(ResultActivity.class, intent).setup();
+    }
+
+    static ActivityController<ResultActivity> search(String nationality, String cedula) throws Exception {
+        ActivityController<ResultActivity> controller = open(nationality, cedula);
+        StartApp.awaitAnswers();
+        return controller;
+    }
+
+    static String[] shownTexts(ResultActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.listData);
+        ListAdapter adapter = list.getAdapter();
+        String[] texts = new String[adapter.getCount()];
+        for (int i = 0; i < texts.length; i++) {
+            View item = adapter.getView(i, null, list);
+            texts[i] = ((TextView) item.findViewById(R.id.textInfo)).getText().toString();
+        }
+        return texts;
+    }
+
+    static String message(ResultActivity activity) {
+        TextView message = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return (message == null) ? null : message.getText().toString();
+    }
+
+    @Test
+    public void listsEveryLookupsAnswerInPositionOrder() {
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        ResultActivity activity = open("V", "12345678").get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        network.runAll();
+        StartApp.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        network.runAll();
+        StartApp.idle();
+
+        String[] texts = shownTexts(activity);
+        assertEquals(3, texts.length);
+        assertEquals("Datos electorales\nNombre: María Pérez\nEstado: Miranda\nCentro: Escuela Básica Los Teques", texts[0]);
+        assertTrue(texts[1].startsWith("Cuenta individual IVSS\n"));
+        assertTrue(texts[2].startsWith("RIF\n"));
+        assertEquals(View.GONE, activity.findViewById(R.id.imageEmpty).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(message(activity));
+        assertTrue(JsonPrefs.getJson().contains("\"seniat\":\"Registro Fiscal\""));
+    }
+
+    @Test
+    public void aLookupThePersonLacksShowsItsErrorBesideTheOthers() throws Exception {
+        ResultActivity activity = search("V", "9876543").get();
+
+        String[] texts = shownTexts(activity);
+        assertEquals(1, texts.length);
+        assertTrue(texts[0].startsWith("Datos electorales\nNombre: José Rodríguez"));
+        assertEquals("(Registro Fiscal) No hay registros para V-9876543", message(activity));
+    }
+
+    @Test
+    public void aCedulaNobodyHasShowsTheNotFoundMessage() throws Exception {
+        ResultActivity activity = search("E", "12345678").get();
+
+        assertEquals(0, shownTexts(activity).length);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageEmpty).getVisibility());
+        assertTrue(message(activity).startsWith("No se encontraron datos en este momento."));
+    }
+
+    @Test
+    public void anUnreachableServerShowsAMessageAndNoItem() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(ServerTask.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
+        ResultActivity activity = search("V", "12345678").get();
+
+        assertEquals(0, shownTexts(activity).length);
+        assertEquals("Error desconocido", message(activity));
+        assertNull(JsonPrefs.getJson());
+    }
+
+    @Test
+    public void recreationKeepsTheItemsWithoutNewRequests() throws Exception {
+        ActivityController<ResultActivity> controller = search("E", "84123456");
+        String[] before = shownTexts(controller.get());
+        int requests = server.requests();
+
+        controller.recreate();
+        StartApp.idle();
+        Thread.sleep(200);
+        StartApp.idle();
+
+        assertEquals(2, before.length);
+        assertEquals(String.join("|", before), String.join("|", shownTexts(controller.get())));
+        assertEquals(requests, server.requests());
+    }
+}
