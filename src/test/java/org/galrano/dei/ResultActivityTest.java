@@ -1,17 +1,25 @@
 package org.galrano.dei;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import org.galrano.dei.c.JsonPrefs;
 import org.junit.After;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -145,5 +154,44 @@ public class ResultActivityTest {
         assertEquals(2, before.length);
         assertEquals(String.join("|", before), String.join("|", shownTexts(controller.get())));
         assertEquals(requests, server.requests());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharesTheResultsAsAPngThroughAChooser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResultActivity activity = search("V", "12345678").get();
+        activity.findViewById(R.id.menu_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Datos en Internet", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Búsquenos en la PlayStore!!!", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try (InputStream in = activity.getContentResolver().openInputStream(image)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) png.write(buffer, 0, n);
+        }
+        assertTrue(png.size() > 100);
+        assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(png.toByteArray(), 4));
+    }
+
+    @Test
+    public void aDeniedPermissionShowsAMessageAndSharesNothing() throws Exception {
+        ResultActivity activity = search("V", "12345678").get();
+        activity.findViewById(R.id.menu_share).performClick();
+        assertEquals(113, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.onRequestPermissionsResult(113, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                new int[] { PackageManager.PERMISSION_DENIED });
+        StartApp.idle();
+        assertEquals("Oops usted a denegado el permiso, por tanto no podremos compartir la información deseada",
+                message(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
