@@ -319,7 +319,7 @@ public class ResultActivity extends BaseActivity
         for(int i = 0; i < count; i++) {
             // The cast relies on onSaveInstanceState having stored InfoItem objects.
             InfoItem item = (InfoItem) savedInstanceState.getSerializable(KEY + "_" + i);
-            adapter.addItem(item);
+            addResult(item.order, item.html);
         }
     }
     

@@ -154,6 +154,7 @@ public class ResultActivityTest {
         assertEquals(2, before.length);
         assertEquals(String.join("|", before), String.join("|", shownTexts(controller.get())));
         assertEquals(requests, server.requests());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.imageEmpty).getVisibility());
     }
 
     @Test
