@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -179,6 +182,8 @@ public class ResultActivityTest {
         }
         assertTrue(png.size() > 100);
         assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(png.toByteArray(), 4));
+        Bitmap shared = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        assertEquals(255, Color.alpha(shared.getPixel(shared.getWidth() - 1, shared.getHeight() - 1)));
     }
 
     @Test

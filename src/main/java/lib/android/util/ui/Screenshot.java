@@ -2,6 +2,7 @@ package lib.android.util.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import java.io.File;
@@ -14,7 +15,7 @@ import java.io.IOException;
 public class Screenshot {
 
     /**
-     * Draws the view into a bitmap and writes it as a PNG file in the app's cache folder
+     * Draws the view on a white background into a bitmap and writes it as a PNG file in the app's cache folder
      * "screenshots" (shared through the manifest's FileProvider).
      *
      * @return the file's path, or null when the view can't be captured or written
@@ -24,7 +25,10 @@ public class Screenshot {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The view may have no background of its own: draw it on white, as the screen shows it.
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
         File folder = new File(view.getContext().getCacheDir(), "screenshots");
         File file = new File(folder, "screenshot_" + System.currentTimeMillis() + ".png");
         try {
