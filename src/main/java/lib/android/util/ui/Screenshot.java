@@ -15,8 +15,8 @@ import java.io.IOException;
 public class Screenshot {
 
     /**
-     * Draws the view on a white background into a bitmap and writes it as a PNG file in the app's cache folder
-     * "screenshots" (shared through the manifest's FileProvider).
+     * Draws the view on a white background into a bitmap and writes it as a PNG file in the app's
+     * cache folder "screenshots" (shared through the manifest's FileProvider).
      *
      * @return the file's path, or null when the view can't be captured or written
      */
