@@ -109,14 +109,14 @@ public class GraphView extends View {
     private void drawFrame(Canvas canvas){
         // The border ends at width-1 and height-1, so its right and bottom strokes fall inside the
         // view.
-        if(gridPaint.getColor() != android.R.color.transparent)
+        if(gridPaint.getColor() != Color.TRANSPARENT)
             canvas.drawRect(0, 0, getWidth()-1, getHeight()-1, gridPaint);
         drawXAxis(canvas);
         drawYAxis(canvas);
     }
 
     private void drawXAxis(Canvas canvas){
-        if(axisPaint.getColor() != android.R.color.transparent) {
+        if(axisPaint.getColor() != Color.TRANSPARENT) {
             float maxX = scaler.toScreenX(scaler.getMax().getX());
             float minX = scaler.toScreenX(scaler.getMin().getX());
             // The x axis is drawn at the screen position of originY, not at the bottom edge.
@@ -198,7 +198,7 @@ public class GraphView extends View {
     }
 
     private void drawYAxis(Canvas canvas){
-        if(axisPaint.getColor() != android.R.color.transparent) {
+        if(axisPaint.getColor() != Color.TRANSPARENT) {
             float maxY = scaler.toScreenY(scaler.getMax().getY());
             float minY = scaler.toScreenY(scaler.getMin().getY());
             // The y axis is drawn at the screen position of originX.
@@ -415,9 +415,6 @@ public class GraphView extends View {
         fontMetrics = new Paint.FontMetrics();
 
         axisPaint = createPaint(Color.BLACK);
-        // The metrics are filled here, before setTextSize below, so they reflect the paint's
-        // default text size.
-        axisPaint.getFontMetrics(fontMetrics);
         if(isInEditMode()) {
             axisPaint.setTextSize(30.0f);
         } else {
@@ -426,6 +423,8 @@ public class GraphView extends View {
                     .getDimensionPixelSize(DimenRes.text_size_graph);
             axisPaint.setTextSize(size);
         }
+        // The metrics are filled after setTextSize, so they match the size the labels are drawn at.
+        axisPaint.getFontMetrics(fontMetrics);
         gridPaint = createPaint(Color.GRAY);
 
         linePaint = createPaint(Color.GREEN);

@@ -67,11 +67,16 @@ public class ProgressWheelView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The rects are computed from the LayoutParams width and height, so these must be exact
-        // pixel sizes. MATCH_PARENT and WRAP_CONTENT are negative constants.
+        // The rects follow the view's laid-out size, and are computed again when it changes.
         updateRects();
         initPaints();
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateRects();
     }
 
     @Override
@@ -199,8 +204,8 @@ public class ProgressWheelView extends View {
         outerRect = new RectF(
                 getPaddingLeft() + barOffset,
                 getPaddingTop() + barOffset,
-                (getLayoutParams().width - getPaddingRight()) - barOffset,
-                (getLayoutParams().height - getPaddingBottom()) - barOffset);
+                (getWidth() - getPaddingRight()) - barOffset,
+                (getHeight() - getPaddingBottom()) - barOffset);
         innerRect = new RectF(outerRect);
         // The inner circle is inset by a further half bar width.
         innerRect.inset(barOffset, barOffset);
