@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import ralvatra.basic.LayoutRes;
-import ralvatra.basic.ResourceIds;
+import ralvatra.basic.R;
 
 public class ActivityCheckVersion extends Activity {
 
@@ -16,12 +15,12 @@ public class ActivityCheckVersion extends Activity {
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_check_version);
+        setContentView(R.layout.activity_check_version);
 
         // The layout must contain both button ids. Each listener receives this activity.
-        Button button = (Button) findViewById(ResourceIds.button_accept);
+        Button button = findViewById(R.id.button_accept);
         button.setOnClickListener(new AcceptClickListener(this));
-        button = (Button) findViewById(ResourceIds.button_cancel);
+        button = findViewById(R.id.button_cancel);
         button.setOnClickListener(new CancelClickListener(this));
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ralvatra.basic.DimenRes;
+import ralvatra.basic.R;
 import ralvatra.basic.format.NumberFormatter;
 
 /**
@@ -420,7 +420,7 @@ public class GraphView extends View {
         } else {
             int size = getContext()
                     .getResources()
-                    .getDimensionPixelSize(DimenRes.text_size_graph);
+                    .getDimensionPixelSize(R.dimen.text_size_graph);
             axisPaint.setTextSize(size);
         }
         // The metrics are filled after setTextSize, so they match the size the labels are drawn at.

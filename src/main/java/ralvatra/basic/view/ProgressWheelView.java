@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ralvatra.basic.StyleableRes;
+import ralvatra.basic.R;
 
 /**
  * Circular progress view showing a rim, an inner circle, a progress arc and a percentage of value
@@ -135,7 +135,7 @@ public class ProgressWheelView extends View {
     private void parseAttributes(Context context, AttributeSet attrs) {
         this.context = context;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.ProgressWheelView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheelView);
         readStyleAttributes(a);
         a.recycle();
 
@@ -156,23 +156,23 @@ public class ProgressWheelView extends View {
         return value;
     }
     private void readStyleAttributes(TypedArray styleAttributes) {
-        rimWidth = (int) styleAttributes.getDimension(StyleableRes.ProgressWheelView_rimWidth, rimWidth);
+        rimWidth = (int) styleAttributes.getDimension(R.styleable.ProgressWheelView_rimWidth, rimWidth);
         // Read as a dimension and truncated to int.
-        spinSpeed = (int) styleAttributes.getDimension(StyleableRes.ProgressWheelView_spinSpeed, spinSpeed);
-        spinDelayMillis = styleAttributes.getInteger(StyleableRes.ProgressWheelView_spinDelayMillis, spinDelayMillis);
+        spinSpeed = (int) styleAttributes.getDimension(R.styleable.ProgressWheelView_spinSpeed, spinSpeed);
+        spinDelayMillis = styleAttributes.getInteger(R.styleable.ProgressWheelView_spinDelayMillis, spinDelayMillis);
         // A negative delay is clamped to 0.
         if(spinDelayMillis < 0) spinDelayMillis = 0;
-        barWidth = (int) styleAttributes.getDimension(StyleableRes.ProgressWheelView_barWidth, barWidth);
-        barColor = styleAttributes.getColor(StyleableRes.ProgressWheelView_barColor, barColor);
-        barLength = (int) styleAttributes.getDimension(StyleableRes.ProgressWheelView_barLengths, barLength);
-        rimColor = styleAttributes.getColor(StyleableRes.ProgressWheelView_rimColor, rimColor);
-        textColor = styleAttributes.getColor(StyleableRes.ProgressWheelView_textColor, textColor);
-        textSize = (int) styleAttributes.getDimension(StyleableRes.ProgressWheelView_textSize, textSize);
-        circleColor = styleAttributes.getColor(StyleableRes.ProgressWheelView_circleColor, circleColor);
-        maxValue = styleAttributes.getInteger(StyleableRes.ProgressWheelView_maxValue, maxValue);
+        barWidth = (int) styleAttributes.getDimension(R.styleable.ProgressWheelView_barWidth, barWidth);
+        barColor = styleAttributes.getColor(R.styleable.ProgressWheelView_barColor, barColor);
+        barLength = (int) styleAttributes.getDimension(R.styleable.ProgressWheelView_barLengths, barLength);
+        rimColor = styleAttributes.getColor(R.styleable.ProgressWheelView_rimColor, rimColor);
+        textColor = styleAttributes.getColor(R.styleable.ProgressWheelView_textColor, textColor);
+        textSize = (int) styleAttributes.getDimension(R.styleable.ProgressWheelView_textSize, textSize);
+        circleColor = styleAttributes.getColor(R.styleable.ProgressWheelView_circleColor, circleColor);
+        maxValue = styleAttributes.getInteger(R.styleable.ProgressWheelView_maxValue, maxValue);
         // A negative max resets to 360. Zero is kept as given.
         if(maxValue < 0) maxValue = 360;
-        value = styleAttributes.getInteger(StyleableRes.ProgressWheelView_value, value);
+        value = styleAttributes.getInteger(R.styleable.ProgressWheelView_value, value);
         // A negative initial value becomes 0.
         if(value < 0) value = 0;
     }
