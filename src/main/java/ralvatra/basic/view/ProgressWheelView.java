@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -111,11 +112,11 @@ public class ProgressWheelView extends View {
     @Override
     protected void onRestoreInstanceState(final Parcelable state) {
         // States of another type go to super unchanged.
-        if (!(state instanceof ProgressWheelView$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
-        final ProgressWheelView$SavedState ss = (ProgressWheelView$SavedState) state;
+        final SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         spinning = ss.spinning;
         maxValue = ss.maxValue;
@@ -125,7 +126,7 @@ public class ProgressWheelView extends View {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        final ProgressWheelView$SavedState ss = new ProgressWheelView$SavedState(superState);
+        final SavedState ss = new SavedState(superState);
         ss.spinning = spinning;
         ss.maxValue = maxValue;
         ss.value = value;
@@ -239,6 +240,41 @@ public class ProgressWheelView extends View {
                 textPaint.setTypeface(robotoLight);
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    /**
+     * Holds spinning, value and maxValue of a ProgressWheelView across recreation.
+     */
+    static class SavedState extends View.BaseSavedState {
+        int value;
+        boolean spinning;
+        int maxValue;
+
+        /**
+         * The CREATOR field is required for the framework to rebuild this state from a Parcel.
+         */
+        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+
+        SavedState(Parcelable parcelable) {
+            super(parcelable);
+        }
+
+        private SavedState(Parcel in) {
+            // Superclass state is read first, then the fields in the order spinning, value, maxValue.
+            super(in);
+            spinning = (in.readByte() == 1);
+            value = in.readInt();
+            maxValue = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            // Written in the same order the Parcel constructor reads it back.
+            super.writeToParcel(out, flags);
+            out.writeInt((spinning ? 1 : 0));
+            out.writeInt(value);
+            out.writeInt(maxValue);
         }
     }
 }
