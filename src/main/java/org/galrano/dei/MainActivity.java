@@ -63,16 +63,16 @@ public class MainActivity extends BaseActivity
 		        getString(R.string.app_name), 
 		        false);
 	    
-		nationalitySpinner = (Spinner) findViewById(R.id.spinNac);
+		nationalitySpinner = findViewById(R.id.spinNac);
 		// Starts on position 1, so the default nationality is "V".
 		nationalitySpinner.setSelection(1);
 		
-		AnyFontButton buttonSearch = (AnyFontButton) findViewById(R.id.buttonSearch);
+		AnyFontButton buttonSearch = findViewById(R.id.buttonSearch);
 		buttonSearch.setOnClickListener(
 		    view -> onSearchClick()
 		    );
 		
-		cedulaInput = (AnyFontEditText)findViewById(R.id.editCed);
+		cedulaInput = findViewById(R.id.editCed);
         
 	}
 

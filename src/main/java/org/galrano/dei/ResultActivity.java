@@ -272,10 +272,10 @@ public class ResultActivity extends BaseActivity
         		true);
         
         adapter = new ItemAdapter(this, R.layout.item_result);
-        ListView listView = (ListView)findViewById(R.id.listData);
+        ListView listView = findViewById(R.id.listData);
         listView.setAdapter(adapter);
         
-        emptyImage = (ImageView) findViewById(R.id.imageEmpty);
+        emptyImage = findViewById(R.id.imageEmpty);
         
         // Requests run only on first creation. After recreation, items come back through
         // onRestoreInstanceState instead.
