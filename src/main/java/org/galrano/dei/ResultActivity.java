@@ -110,13 +110,11 @@ public class ResultActivity extends BaseActivity
             ++pendingRequests;
         }
         
-        InfoRequestTask verificarTask;
-        verificarTask = new InfoRequestTask(
+        new InfoRequestTask(
     		this,
     		RequestParams.build(request, nationality, cedula),
             createDetailCallback(description)
-		);
-        verificarTask.execute();
+		).execute();
     }
     
     
@@ -178,13 +176,11 @@ public class ResultActivity extends BaseActivity
         // With false, one detail request is started per entry.
         if (workerThread) {
             showProgress();
-            InfoRequestTask verificarTask;
-            verificarTask = new InfoRequestTask(
+            new InfoRequestTask(
         		this,
         		RequestParams.build("info", "V", "1"),
                 createListCallback()
-    		);
-            verificarTask.execute();
+    		).execute();
         } else {
             ParsedResponse parsedResponse = new ParsedResponse();
             int count = parsedResponse.entries.size();

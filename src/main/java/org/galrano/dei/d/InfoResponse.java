@@ -37,12 +37,9 @@ public class InfoResponse {
 				errorTmp = "Error no controlado";
 			}
 		}
-		data.optString("title", "");
-		int positionTmp = data.optInt("position", 0);
-		String textTmp = TextFormatter.format(data.optString("text", ""));
+		position = data.optInt("position", 0);
+		text = TextFormatter.format(data.optString("text", ""));
 		success = successTmp;
 		error = errorTmp;
-		position = positionTmp;
-		text = textTmp;
 	}
 }
