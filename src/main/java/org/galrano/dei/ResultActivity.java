@@ -169,12 +169,12 @@ public class ResultActivity extends BaseActivity
     /**
      * the request to load the results
      *
-     * @param workerThread  indicate worker thread
+     * @param fetchList  whether the list of lookups is fetched first
      */
-    private void loadResults(boolean workerThread) {
+    private void loadResults(boolean fetchList) {
         // With true, the request list is fetched first and its callback calls back with false.
         // With false, one detail request is started per entry.
-        if (workerThread) {
+        if (fetchList) {
             showProgress();
             new InfoRequestTask(
         		this,
