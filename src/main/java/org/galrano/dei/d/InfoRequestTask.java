@@ -59,8 +59,8 @@ public class InfoRequestTask extends ServerTask {
 			}
 
 			@Override
-			public void onResponse(ServerResponse.Status action, String response) {
-				Logger.log("Respuesta ServerTask: " + action);
+			public void onResponse(ServerResponse.Status status, String response) {
+				Logger.log("Respuesta ServerTask: " + status);
 				Logger.log("Response: " + response);
 				if (listener != null && isActive()) {
 					// The status is only logged and the body is parsed regardless. ParsedResponse
@@ -96,8 +96,8 @@ public class InfoRequestTask extends ServerTask {
 			}
 
 			@Override
-			public void onResponse(ServerResponse.Status action, String response) {
-				Logger.log("Respuesta ServerTask: " + action);
+			public void onResponse(ServerResponse.Status status, String response) {
+				Logger.log("Respuesta ServerTask: " + status);
 				if (listener != null && isActive()) {
 					// Unlike ParsedResponse, InfoResponse never caches the body.
 					listener.onResponse(new InfoResponse(response));
