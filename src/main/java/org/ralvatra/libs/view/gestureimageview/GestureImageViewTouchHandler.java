@@ -130,12 +130,11 @@ public boolean onTouch(final View v, final MotionEvent event) {
             if (startSpacing > 0) {
               gestureTracker.set(event);
               gestureTracker.calculateLength();
-              float scale = gestureTracker.length;
-              float spacing = startSpacing;
-              if (spacing != scale) {
+              float currentSpacing = gestureTracker.length;
+              if (startSpacing != currentSpacing) {
                 // Fingers starting 200 px apart and now 300 px apart, with baseScale 1.5, give 300
                 // / 200 * 1.5 = 2.25.
-                final float desiredScale = scale / spacing * baseScale;
+                final float desiredScale = currentSpacing / startSpacing * baseScale;
                 // A pinch past maxScale is ignored for this move. Values below minScale still
                 // reach zoomTo, which clamps them and leaves the position unchanged.
                 if (desiredScale <= maxScale) {
