@@ -86,7 +86,7 @@ public class ProgressWheelView extends View {
         final int progress = getProgress();
         // Rounded percentage. For example, value 90 of 360 shows 25%.
         final int currentValue = (int) Math.round(((double) value * 100) / maxValue);
-        final String text = (new StringBuilder()).append(currentValue).append("%").toString();
+        final String text = currentValue + "%";
 
         // A sweep of 360 draws the full circle, and a start of 360 is the same as 0.
         canvas.drawArc(innerRect, 360, 360, false, circlePaint);
